@@ -1,0 +1,6 @@
+package com.ellazo.clip.videosy.ui.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class VideoBianshenActivity extends AppCompatActivity {
+}
