@@ -68,8 +68,8 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         mChooseVideoAdapter = new ChooseVideoAdapter(this, mVideoList);
         recyclerView.setAdapter(mChooseVideoAdapter);
         // The adapter reports the tapped item's position through this listener. Until a tap, index
-        // stays 0, so confirming without choosing uses the first (newest) video. Every branch
-        // below calls mVideoList.get(index), which throws if the media query found no videos.
+        // stays 0, so confirming without choosing uses the first (newest) video. With no videos
+        // found, confirming does nothing, as every branch below calls mVideoList.get(index).
         mChooseVideoAdapter.setOnLockListener((index, isLock) -> this.index = index);
     }
 
@@ -104,6 +104,9 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         // first asks for a reward video, and above 4 opens VideoBianshenActivity directly. Because
         // 0 is caught first, the else-if "type < 4" covers 1 to 3 and any negative value.
         tvSure.setOnClickListener(v -> {
+            if (mVideoList.isEmpty()) {
+                return;
+            }
             if (type == 0) {  //视频拼接
                 SureDialog sureDialog = new SureDialog(this, "将这两个视频拼接？", new SureDialog.OnClickListener() {
                     @Override
@@ -325,6 +328,12 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import rewardvideo.standin.RewardVideoAd;
@@ -47,6 +48,8 @@ import rewardvideo.standin.RewardVideoAd;
 public class ChooseVideoActivityTest {
     static final String A = res("a.mp4"), B = res("b.mp4"), C = res("c.mp4");
     static String sortOrder;
+    static int count = 3;
+    ActivityController<ChooseVideoActivity> controller;
     ChooseVideoActivity activity;
 
     /** The media store: videos A (1 s), B (2 s) and C (1 s, another size), in the order it is asked for. */
@@ -56,7 +59,7 @@ public class ChooseVideoActivityTest {
             sortOrder = order;
             MatrixCursor cursor = new MatrixCursor(projection);
             String[] paths = {A, B, C};
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < count; i++) {
                 cursor.newRow().add("_id", i).add("_data", paths[i]).add("title", "v" + i)
                         .add("duration", i == 1 ? 2000 : 1000).add("date_added", 30 - i);
             }
@@ -97,8 +100,9 @@ public class ChooseVideoActivityTest {
         stop();
         Robolectric.setupContentProvider(Media.class, "media");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseVideoActivity.class);
-        return activity = Robolectric.buildActivity(ChooseVideoActivity.class,
-                intent.putExtra("type", type).putExtra("path", path)).setup().get();
+        controller = Robolectric.buildActivity(ChooseVideoActivity.class,
+                intent.putExtra("type", type).putExtra("path", path)).setup();
+        return activity = controller.get();
     }
 
     @After
@@ -153,6 +157,8 @@ public class ChooseVideoActivityTest {
 
         activity.findViewById(R.id.toolBar_onBack).performClick();
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
@@ -195,6 +201,14 @@ public class ChooseVideoActivityTest {
     public void opensTheClipOrTransformScreenWithTheChosenVideo() {
         opens(2, VideoClipActivity.class);
         opens(5, VideoBianshenActivity.class);
+        count = 0;
+        try {
+            start(2, null).findViewById(R.id.toolbar_sure).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        } finally {
+            count = 3;
+        }
     }
 
     @Test
