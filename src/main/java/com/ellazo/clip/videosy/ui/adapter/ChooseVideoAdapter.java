@@ -50,10 +50,13 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
         holder.itemView.setBackgroundColor(video.getIsLock() ? Color.RED : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
+            //只刷新选中状态变了的格子，免得重新生成每个缩略图
             for (int i = 0; i < mVideoList.size(); i++) {
-                mVideoList.get(i).setIsLock(i == index);
+                if (mVideoList.get(i).getIsLock() != (i == index)) {
+                    mVideoList.get(i).setIsLock(i == index);
+                    notifyItemChanged(i);
+                }
             }
-            notifyDataSetChanged();
             if (mOnLockListener != null) {
                 mOnLockListener.onLock(index, true);
             }

@@ -154,6 +154,11 @@ public class ChooseVideoActivityTest {
         assertEquals(1, activity.index);
         assertEquals(Color.RED, ((ColorDrawable) cell(1).getBackground()).getColor());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) cell(0).getBackground()).getColor());
+        cell(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.index);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) cell(1).getBackground()).getColor());
+        assertEquals(Color.RED, ((ColorDrawable) cell(2).getBackground()).getColor());
 
         activity.findViewById(R.id.toolBar_onBack).performClick();
         assertTrue(activity.isFinishing());
