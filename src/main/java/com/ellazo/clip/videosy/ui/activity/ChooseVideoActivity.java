@@ -59,10 +59,10 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         }
         initView();
         initData();
-        intAdapter();
+        initAdapter();
     }
 
-    private void intAdapter() {
+    private void initAdapter() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         mChooseVideoAdapter = new ChooseVideoAdapter(this, mVideoList);
