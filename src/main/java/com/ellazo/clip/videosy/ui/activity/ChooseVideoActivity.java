@@ -341,7 +341,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         // isFirst lets only the first matching event start VideoBianshenActivity, so repeated
         // reward events do not open that screen twice from this instance. This activity stays open
         // afterwards.
-        if (isFirst == true) {
+        if (isFirst) {
             if (rewardVideoEvent.getType() == 2) {
                 Intent intent = new Intent(ChooseVideoActivity.this, VideoBianshenActivity.class);
                 intent.putExtra("type", type);
